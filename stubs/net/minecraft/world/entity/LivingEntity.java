@@ -74,10 +74,6 @@ public class LivingEntity extends Entity {
         this.lastHurtByPlayerMemoryTime = memoryTime;
     }
 
-    public ServerPlayer getLastHurtByPlayer() {
-        return this.lastHurtByPlayer;
-    }
-
     /**
      * Every ALLOW_DAMAGE listener is asked first, as Fabric does; then an invulnerable or dead
      * entity takes nothing, and health reaching 0 is a death the level records.
