@@ -56,7 +56,9 @@ public final class Main {
                 case "look" -> this.game.player.setViewVector(vector(words, 1));
                 case "summon" -> this.spawn(new LivingEntity(this.level, words[1], UUID.randomUUID()), vector(words, 2));
                 case "join" -> {
-                    if (words.length == 1) {
+                    if (words.length == 1 && this.game.player != null) {
+                        throw new IllegalStateException("Player is already in the game");
+                    } else if (words.length == 1) {
                         this.game.join();
                     } else {
                         this.game.server.join(words[1], UUID.randomUUID(), vector(words, 2));
