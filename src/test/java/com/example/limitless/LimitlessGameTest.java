@@ -17,6 +17,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.LivingEntity;
@@ -249,6 +250,33 @@ class LimitlessGameTest {
         this.press("infinity", 11);
         this.press("infinity", 1);
         assertTrue(this.game.player.getAbilities().mayfly && this.game.player.getAbilities().flying);
+    }
+
+    @Test
+    void withoutInfinityBuffsFromOtherSourcesStay() {
+        final ServerPlayer player = this.game.player;
+        this.tick(1);
+        player.setInvulnerable(true);
+        player.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 100, 1, false, true, true));
+        player.getAbilities().mayfly = true;
+        this.tick(2);
+        assertTrue(player.isInvulnerable() && player.getAbilities().mayfly);
+        assertNotNull(player.getEffect(MobEffects.REGENERATION));
+    }
+
+    @Test
+    void aChargeEndsWithoutACastWhenThePlayerDiesOrTurnsSpectator() {
+        final LivingEntity mob = this.summon(0, 64, 8);
+        this.press("blue", 1);
+        this.game.player.hurtServer(this.level, new DamageSource(mob, mob), 30.0F);
+        this.tick(20);
+        assertEquals(List.of(), this.level.explosions);
+
+        this.startGame();
+        this.press("blue", 1);
+        this.game.player.setGameMode(GameType.SPECTATOR);
+        this.tick(20);
+        assertEquals(List.of(), this.level.explosions);
     }
 
     @Test

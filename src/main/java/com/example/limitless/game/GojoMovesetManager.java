@@ -464,8 +464,8 @@ public final class GojoMovesetManager {
     }
 
     /**
-     * This also runs every tick for every player without Infinity, so invulnerability,
-     * regeneration or survival flight from any other source is removed as well. Creative and
+     * Runs when Infinity is toggled off, and on a player's first tick without Infinity, so what
+     * Infinity left on a player who disconnected with it on is gone when they rejoin. Creative and
      * spectator players are skipped because their game mode grants flight.
      */
     private static void clearInfinityBuffs(ServerPlayer player) {
@@ -486,6 +486,13 @@ public final class GojoMovesetManager {
     private static void tickCharge(ServerPlayer player, PlayerGojoState state) {
         LimitlessAbility ability = state.chargingAbility();
         if (ability == null) {
+            return;
+        }
+
+        // A player who dies or turns spectator while charging loses the charge, just as their
+        // presses are refused.
+        if (!player.isAlive() || player.isSpectator()) {
+            state.clearCharge();
             return;
         }
 
@@ -889,6 +896,11 @@ public final class GojoMovesetManager {
          */
         private int hudTicks = HUD_REFRESH_TICKS;
         private int lastInfinityBlockTick = -100;
+        /**
+         * True until the first tick without Infinity clears its buffs; after that only toggling
+         * Infinity off clears them, so buffs from other sources stay.
+         */
+        private boolean clearStaleBuffs = true;
 
         private PlayerGojoState() {
             // Every ability is pre-filled with 0, so the entrySet loop in tick decrements all
@@ -973,7 +985,8 @@ public final class GojoMovesetManager {
                 if (player.tickCount % 10 == 0) {
                     player.level().sendParticles(ParticleTypes.PORTAL, player.getX(), player.getEyeY(), player.getZ(), 3, 0.28D, 0.55D, 0.28D, 0.01D);
                 }
-            } else {
+            } else if (this.clearStaleBuffs) {
+                this.clearStaleBuffs = false;
                 clearInfinityBuffs(player);
             }
 
