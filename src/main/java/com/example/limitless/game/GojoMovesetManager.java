@@ -288,8 +288,8 @@ public final class GojoMovesetManager {
         // target's eyes to the beam segment, 5.5² = 30.25.
         AABB beamBox = new AABB(start, end).inflate(PURPLE_WIDTH);
         for (LivingEntity target : getTargets(level, player, beamBox)) {
-            double distance = distanceToSegmentSqr(target.getEyePosition(), start, end);
-            if (distance <= PURPLE_WIDTH * PURPLE_WIDTH) {
+            double distanceSqr = distanceToSegmentSqr(target.getEyePosition(), start, end);
+            if (distanceSqr <= PURPLE_WIDTH * PURPLE_WIDTH) {
                 Vec3 velocity = end.subtract(start).normalize().scale(4.8D).add(0.0D, 0.45D, 0.0D);
                 target.addDeltaMovement(velocity);
                 target.hurtMarked = true;
