@@ -216,7 +216,7 @@ public final class GojoMovesetManager {
             double distance = Math.max(0.15D, toCenter.length());
             // Pull strength grows as the target gets closer. At 8 or more blocks it is 2.1, at 3
             // blocks it is 2.1 + 5 × 0.3 = 3.6, and at the centre it is 4.5, plus 0.36 upward.
-            Vec3 pull = toCenter.normalize().scale(2.1D + (8.0D - Math.min(8.0D, distance)) * 0.3D).add(0.0D, 0.36D, 0.0D);
+            Vec3 pull = toCenter.normalize().scale(2.1D + (BLUE_RADIUS - Math.min(BLUE_RADIUS, distance)) * 0.3D).add(0.0D, 0.36D, 0.0D);
             target.addDeltaMovement(pull);
             // Flags the velocity change so the server sends it to the client this tick.
             target.hurtMarked = true;
