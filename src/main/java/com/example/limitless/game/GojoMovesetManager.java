@@ -516,7 +516,7 @@ public final class GojoMovesetManager {
         int totalTicks = getChargeTicks(ability);
         // Progress runs from 1/N on the first charging tick to 1.0 at release. For example, PURPLE
         // at 20 of 40 ticks left gives 0.5.
-        double progress = totalTicks <= 0 ? 1.0D : 1.0D - ((double) remainingTicks / (double) totalTicks);
+        double progress = totalTicks <= 0 ? 1.0D : 1.0D - ((double) remainingTicks / totalTicks);
         if (ability == LimitlessAbility.PURPLE) {
             spawnPurpleChargeAnimation(player, level, progress, remainingTicks);
             return;
